@@ -58,12 +58,14 @@ public class StarterActivity extends Activity {
         layout.addView(mGLSurfaceView);
 
       	setContentView(layout);
+        // The director must know this activity first: Global's sprites load their images through it
+        // and readGameInfo reads the preferences through it.
+        CCDirector.sharedDirector().attachInView(mGLSurfaceView);
         // Players, scale factors and saved settings must be ready before the first scene runs,
         // because layers read them from Global.
         initMediaPlayer ();
         getScaledCoordinate ();
         readGameInfo ();
-        CCDirector.sharedDirector().attachInView(mGLSurfaceView);
         CCScene scene = CCScene.node();
         scene.addChild(new LogLayer());
         CCDirector.sharedDirector().runWithScene(scene);
