@@ -393,7 +393,10 @@ public class Engine {
 	}
 	
 	public void addLeaderboardHighCombo(){
-		Global.m_nHighestCombo = m_nCombo;
+		if(m_nCombo > Global.m_nHighestCombo)
+		{
+			Global.m_nHighestCombo = m_nCombo;
+		}
 	}	
 	
 	public void addLeaderboardHighScore(){

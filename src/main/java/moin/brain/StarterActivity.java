@@ -88,8 +88,9 @@ public class StarterActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Music stops whenever the activity leaves the foreground.
-        Global.m_mediaBGM.stop();
+        // Music stops whenever the activity leaves the foreground. It is paused, not stopped, since
+        // a stopped player refuses start() in onResume until it is prepared again.
+        Global.m_mediaBGM.pause();
         CCDirector.sharedDirector().onPause();
     }
     

@@ -9,8 +9,10 @@ import android.view.MotionEvent;
 import java.time.Duration;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.opengl.CCGLSurfaceView;
+import org.cocos2d.types.CGPoint;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,5 +65,59 @@ class Player {
 	void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** From the splash through the main menu's Start button to a new game. */
+	GameLayer startGame() {
+		frames(21);
+		tap(Global.camera_width / 2, 540 * Global.scaled_height);
+		frames(1);
+		return layer();
+	}
+
+	/** Runs frames until the engine's worker has picked a path, then waits for it. */
+	void awaitPath(GameLayer game) throws InterruptedException {
+		while (Global.m_nCounter < 10 || Global.m_nGameState == Global.GAME_STATE_STARTCOUNTTIME)
+			frames(1);
+		long end = System.currentTimeMillis() + 5000;
+		while (!(game.m_Engine.m_bSearched && game.m_bEngingDrawing && !game.m_bThreadFlag)
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(5);
+	}
+
+	/** Waits for the engine's path and watches it until the player may trace. */
+	void watch(GameLayer game) throws InterruptedException {
+		awaitPath(game);
+		frames(10 * Global.m_nCurrentDotCount + 1);
+	}
+
+	/** Traces the given cells (row, column pairs) with one finger. */
+	void trace(GameLayer game, int... cells) throws Exception {
+		CGPoint[][] dots = (CGPoint[][]) field(game, "m_ptDot");
+		touch(MotionEvent.ACTION_DOWN, dots[cells[0]][cells[1]].x, dots[cells[0]][cells[1]].y);
+		for (int i = 2; i < cells.length; i += 2)
+			touch(MotionEvent.ACTION_MOVE, dots[cells[i]][cells[i + 1]].x, dots[cells[i]][cells[i + 1]].y);
+		touch(MotionEvent.ACTION_UP, dots[cells[cells.length - 2]][cells[cells.length - 1]].x,
+				dots[cells[cells.length - 2]][cells[cells.length - 1]].y);
+	}
+
+	/** The engine's path as row, column pairs. */
+	static int[] path(GameLayer game) {
+		int[] cells = new int[Global.m_nCurrentDotCount * 2];
+		for (int i = 0; i < Global.m_nCurrentDotCount; i++) {
+			cells[2 * i] = game.m_Engine.m_pDotData[i].getRow();
+			cells[2 * i + 1] = game.m_Engine.m_pDotData[i].getCol();
+		}
+		return cells;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	static String label(Object owner, String name) throws Exception {
+		return ((CCLabel) field(owner, name)).getString();
 	}
 }
