@@ -1,6 +1,7 @@
 package moin.brain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,26 @@ public class PlayTest {
 		assertEquals("2", Player.label(game, "m_lblLevel"));
 		player.watch(game);
 		assertEquals(8, Player.path(game).length);
+	}
+
+	@Test
+	public void levelEightBringsNewMatrix() throws Exception {
+		Player player = new Player();
+		GameLayer game = player.startGame();
+		Global.m_nLevel = 7;
+		Global.m_nCurrentDotCount = 9;
+		game.m_Engine.m_nCurrentSuccess = 8;
+		player.watch(game);
+		player.trace(game, Player.path(game));
+		assertEquals("New Matrix!!", Player.label(game, "m_lblLevelUp"));
+		assertEquals(8, Global.m_nLevel);
+		player.frames(139);
+		assertFalse(game.m_bEngingDrawing || game.m_bThreadFlag);
+		player.watch(game);
+		int[] path = Player.path(game);
+		assertEquals(20, path.length);
+		player.trace(game, path);
+		assertEquals("2 Combo!!!", Player.label(game, "m_lblTitle"));
 	}
 
 	@Test

@@ -75,13 +75,12 @@ class Player {
 		return layer();
 	}
 
-	/** Runs frames until the engine's worker has picked a path, then waits for it. */
+	/** Runs frames until the engine's worker starts on a path, then waits for the path. */
 	void awaitPath(GameLayer game) throws InterruptedException {
-		while (Global.m_nCounter < 10 || Global.m_nGameState == Global.GAME_STATE_STARTCOUNTTIME)
+		for (int i = 0; i < 300 && !game.m_bThreadFlag && !game.m_bEngingDrawing; i++)
 			frames(1);
 		long end = System.currentTimeMillis() + 5000;
-		while (!(game.m_Engine.m_bSearched && game.m_bEngingDrawing && !game.m_bThreadFlag)
-				&& System.currentTimeMillis() < end)
+		while ((game.m_bThreadFlag || !game.m_bEngingDrawing) && System.currentTimeMillis() < end)
 			Thread.sleep(5);
 	}
 
