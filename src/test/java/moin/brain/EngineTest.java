@@ -19,15 +19,7 @@ public class EngineTest {
 
 	@Before
 	public void startGame() {
-		new Player();
-		Global.m_nLevel = 1;
-		Global.m_nCurrentRow = 3;
-		Global.m_nCurrentCol = 3;
-		Global.m_nCurrentDotCount = 3;
-		Global.GMAE_PLAY_LIMITE_TIME = 200;
-		Global.m_nTimer = 0;
-		Global.m_nClearScore = Global.m_nComboBonus = Global.m_nTimeBonus = Global.m_nLevelBonus = 0;
-		Global.m_nTotalScore = Global.m_nHighestCombo = 0;
+		new Player().startGame();
 		engine = new Engine();
 	}
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,7 @@ public class GrowButtonTest {
 		scene.addChild(target);
 		CCDirector.sharedDirector().replaceScene(scene);
 		player.frames(1);
-		org.cocos2d.nodes.CCNode item = button.getChildren().get(0);
+		CCNode item = button.getChildren().get(0);
 
 		player.touch(MotionEvent.ACTION_DOWN, 100, 100);
 		player.frames(30);
@@ -47,6 +48,14 @@ public class GrowButtonTest {
 		player.frames(30);
 		player.touch(MotionEvent.ACTION_MOVE, 300, 300);
 		player.touch(MotionEvent.ACTION_UP, 300, 300);
+		player.frames(30);
+		assertEquals(1f, item.getScale(), 0.001f);
+		assertEquals(1, target.pressed);
+
+		// a cancelled touch settles back too and calls nothing
+		player.touch(MotionEvent.ACTION_DOWN, 100, 100);
+		player.frames(30);
+		player.touch(MotionEvent.ACTION_CANCEL, 100, 100);
 		player.frames(30);
 		assertEquals(1f, item.getScale(), 0.001f);
 		assertEquals(1, target.pressed);

@@ -148,8 +148,7 @@ public class PlayTest {
 		assertEquals("" + Global.m_nTotalScore, over.m_lblTotalScore.getString());
 		assertTrue(Global.m_nTotalScore > 0);
 
-		player.tap(Global.camera_width / 5 * 4, 100 * Global.scaled_height);
-		player.frames(1);
+		tapButton(player, 4); // Retry
 		assertTrue(player.layer() instanceof GameLayer);
 		assertEquals(Global.GAME_STATE_STARTCOUNTTIME, Global.m_nGameState);
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -26,21 +27,12 @@ class Player {
 	Player() {
 		// the host's part: Robolectric's media player learns the raw resources
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// each test is a new launch: a level-up animation left running by an earlier test is not
+		Global.m_bLevelUp = false;
 		controller = Robolectric.buildActivity(StarterActivity.class).setup();
 		activity = controller.get();
-		view = find(activity.getWindow().getDecorView());
-	}
-
-	private static CCGLSurfaceView find(android.view.View v) {
-		if (v instanceof CCGLSurfaceView)
-			return (CCGLSurfaceView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				CCGLSurfaceView found = find(((android.view.ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		view = (CCGLSurfaceView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
 	/** Runs n frames of the engine. */
