@@ -27,9 +27,9 @@ class Player {
 	Player() {
 		// the host's part: Robolectric's media player learns the raw resources
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(StarterActivity.class).setup();
 		// each test is a new launch: a level-up animation left running by an earlier test is not
 		Global.m_bLevelUp = false;
-		controller = Robolectric.buildActivity(StarterActivity.class).setup();
 		activity = controller.get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		view = (CCGLSurfaceView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
