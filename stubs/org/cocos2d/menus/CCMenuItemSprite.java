@@ -38,8 +38,4 @@ public class CCMenuItemSprite extends CCMenuItem {
 		normalImage.setVisible(true);
 		selectedImage.setVisible(false);
 	}
-
-	public boolean isSelected() {
-		return selectedImage.getVisible();
-	}
 }

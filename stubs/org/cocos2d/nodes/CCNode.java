@@ -61,10 +61,6 @@ public class CCNode {
 		return parent;
 	}
 
-	public boolean isRunning() {
-		return isRunning;
-	}
-
 	public void onEnter() {
 		isRunning = true;
 		for (CCNode child : getChildren())

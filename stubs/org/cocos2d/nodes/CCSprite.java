@@ -25,10 +25,6 @@ public class CCSprite extends CCNode {
 		this.texture = texture;
 	}
 
-	public CCTexture2D getTexture() {
-		return texture;
-	}
-
 	public CGRect getTextureRect() {
 		return CGRect.make(0, 0, texture.getWidth(), texture.getHeight());
 	}
