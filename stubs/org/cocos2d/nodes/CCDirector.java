@@ -133,10 +133,11 @@ public class CCDirector {
 		if (runningScene == null)
 			return;
 		int action = event.getActionMasked();
+		List<CCMenu> menus = new ArrayList<CCMenu>();
+		List<CCLayer> layers = new ArrayList<CCLayer>();
+		collectTouchTargets(runningScene, menus, layers);
 		if (action == MotionEvent.ACTION_DOWN) {
 			touchedMenu = null;
-			List<CCMenu> menus = new ArrayList<CCMenu>();
-			collectMenus(runningScene, menus);
 			for (int i = menus.size() - 1; i >= 0; i--) {
 				if (menus.get(i).ccTouchesBegan(event)) {
 					touchedMenu = menus.get(i);
@@ -144,11 +145,10 @@ public class CCDirector {
 				}
 			}
 		}
-		List<CCLayer> layers = new ArrayList<CCLayer>();
-		if (touchedMenu != null)
+		if (touchedMenu != null) {
+			layers.clear();
 			layers.add(touchedMenu);
-		else
-			collectTouchLayers(runningScene, layers);
+		}
 		for (CCLayer layer : layers) {
 			if (action == MotionEvent.ACTION_DOWN)
 				layer.ccTouchesBegan(event);
@@ -163,21 +163,15 @@ public class CCDirector {
 			touchedMenu = null;
 	}
 
-	private void collectMenus(CCNode node, List<CCMenu> menus) {
+	/** The visible menus and the visible touch-enabled layers, in the order they are drawn. */
+	private void collectTouchTargets(CCNode node, List<CCMenu> menus, List<CCLayer> layers) {
 		if (!node.getVisible())
 			return;
 		if (node instanceof CCMenu)
 			menus.add((CCMenu) node);
-		for (CCNode child : node.getChildren())
-			collectMenus(child, menus);
-	}
-
-	private void collectTouchLayers(CCNode node, List<CCLayer> layers) {
-		if (!node.getVisible())
-			return;
-		if (node instanceof CCLayer && !(node instanceof CCMenu) && ((CCLayer) node).isTouchEnabled())
+		else if (node instanceof CCLayer && ((CCLayer) node).isTouchEnabled())
 			layers.add((CCLayer) node);
 		for (CCNode child : node.getChildren())
-			collectTouchLayers(child, layers);
+			collectTouchTargets(child, menus, layers);
 	}
 }
