@@ -186,7 +186,7 @@ public class Engine {
 		{
 			for(short j = (short)(i + 1); j < Global.m_nCurrentDotCount; j++)
 			{
-				if(m_nAryNumber[j] > 8 || m_nAryNumber[i] == m_nAryNumber[j])
+				if(m_nAryNumber[i] > 8 || m_nAryNumber[j] > 8 || m_nAryNumber[i] == m_nAryNumber[j])
 				{
 					return false;
 				}
@@ -351,7 +351,7 @@ public class Engine {
 				
 				if(m_bPerfect == true)
 				{
-					unlockAchievment(1511162);					
+					unlockAchievment(1511112);					
 				}
 			}
 			else if(Global.m_nLevel == 14)
@@ -362,7 +362,7 @@ public class Engine {
 				
 				if(m_bPerfect == true)
 				{
-					unlockAchievment(1511152);				
+					unlockAchievment(1511102);				
 				}				
 			}			
 			

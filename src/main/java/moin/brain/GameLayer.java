@@ -213,6 +213,12 @@ public class GameLayer extends CCLayer implements Runnable {
 	 */
 	public void onExit()
 	{
+		// a worker still picking a path finishes before the engine goes
+		try {
+			if (m_mainThread != null) m_mainThread.join();
+		} catch (InterruptedException ex) {
+			//
+		}
 		killThread();
 		
 		// Engine release
@@ -700,12 +706,12 @@ public class GameLayer extends CCLayer implements Runnable {
 	/**
 	 * Replays the engine's sequence at one dot every 10 frames, counting from the
 	 * Global.m_nCounter reset in the worker thread. With 3 dots, dot 0 lights at frame 1, dot 1 at
-	 * 10 and dot 2 at 20. The line idx appears once the counter reaches 10 + 10*idx. After frame
-	 * 30 the replay ends and control passes to the user.
+	 * 10 and dot 2 at 20. The line idx appears once the counter reaches 10 + 10*idx. The user may
+	 * trace from the frame after the last dot lights; after frame 30 the replay ends.
 	 */
 	public void drawEngineThinking(GL10 gl) {
 		if(m_bEngingDrawing == true && m_Engine.m_bSearched) {
-			if(Global.m_nCounter > 20 && m_bUserDrawing == false)
+			if(Global.m_nCounter > 10 * (Global.m_nCurrentDotCount - 1) && m_bUserDrawing == false)
 				m_bUserDrawing = true;
 			
 			int nGapFrame = 10;
@@ -1169,7 +1175,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		if (m_bThreadFlag == false) {
 			m_bThreadFlag = true;
 
-			Thread playMainThread = new Thread(new Runnable() {
+			m_mainThread = new Thread(new Runnable() {
 				  @Override 
                   public void run() {
 					  if(!m_bEngingDrawing) {
@@ -1183,7 +1189,7 @@ public class GameLayer extends CCLayer implements Runnable {
 				  
 		
 			});
-			playMainThread.start();
+			m_mainThread.start();
 		}
 	}
 

@@ -141,7 +141,7 @@ public class SettingLayer extends CCLayer {
 		
 		m_sprSliderBGMBack = CCSprite.sprite("setting_slider_background.png");
 		m_sprSliderBGMBack.setScaleX(Global.scaled_width);
-		m_sprSliderBGMBack.setScaleY(Global.scaled_height);
+		m_sprSliderBGMBack.setScaleY(Global.scaled_width);
 		m_sprSliderBGMBack.setPosition(410*Global.scaled_width, Global.scaled_height*555);
 		addChild(m_sprSliderBGMBack, 1);
 		

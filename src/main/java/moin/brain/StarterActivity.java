@@ -112,6 +112,9 @@ public class StarterActivity extends Activity {
     	super.onDestroy();
     	
 		Global.m_mediaBGM.stop();
+		for (MediaPlayer player : Global.m_mediaDotMove) player.release();
+		for (MediaPlayer player : new MediaPlayer[] { Global.m_mediaBGM, Global.m_mediaBtnClick, Global.m_mediaSMove, Global.m_mediaBoo,
+				Global.m_mediaRecovery, Global.m_mediaTimeCounter, Global.m_mediaLevelUp, Global.m_mediaTitle }) player.release();
         CCDirector.sharedDirector().end();	
 		CCTextureCache.sharedTextureCache().removeAllTextures();
     }
