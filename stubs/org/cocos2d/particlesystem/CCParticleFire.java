@@ -19,7 +19,7 @@ public class CCParticleFire extends CCNode {
 		}
 	};
 
-	public static CCParticleFire node_2() {
+	public static CCParticleFire node() {
 		return new CCParticleFire();
 	}
 

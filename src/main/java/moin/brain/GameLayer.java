@@ -871,7 +871,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	public void drawTitleParticle(CGPoint pt) {
 		{
 
-			CCParticleFire emitterRed = CCParticleFire.node_2();
+			CCParticleFire emitterRed = CCParticleFire.node();
 			emitterRed.setLifeVar(0.2f);
 			emitterRed.setLife(1.f);
 			emitterRed.setDuration(0.2f);
@@ -901,7 +901,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			addChild(emitterRed, 2);
 		}	
 		{
-			CCParticleFire emitter = CCParticleFire.node_2();
+			CCParticleFire emitter = CCParticleFire.node();
 			emitter.setLifeVar(0.2f);
 			emitter.setLife(0.6f);
 			emitter.setDuration(0.2f);
@@ -918,7 +918,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	}	
 	public void drawDotParticle(CGPoint pt) {
 		{
-			CCParticleFire emitterRed = CCParticleFire.node_2();
+			CCParticleFire emitterRed = CCParticleFire.node();
 			
 			emitterRed.setLifeVar(0.2f);
 			emitterRed.setLife(0.6f);
@@ -966,7 +966,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		}
 		
 		{
-			CCParticleFire emitter = CCParticleFire.node_2();
+			CCParticleFire emitter = CCParticleFire.node();
 			
 			emitter.setLifeVar(0.2f);
 			emitter.setLife(0.4f);
@@ -1432,7 +1432,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		
 		Global.m_nPrevView = 55;
 		
-		CCScene pScene = CCScene.node_2();
+		CCScene pScene = CCScene.node();
 		GamePauseLayer layer = new GamePauseLayer();
 	    pScene.addChild(layer, 0);
 	    CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.1f, pScene, ccColor3B.ccBLACK));
@@ -1444,7 +1444,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
 		Global.m_nPrevView = 55;
-		CCScene pScene = CCScene.node_2();
+		CCScene pScene = CCScene.node();
 	    GamePauseLayer layer = new GamePauseLayer();
 	    pScene.addChild(layer, 0);
 	    CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.1f, pScene, ccColor3B.ccBLACK));

@@ -63,11 +63,11 @@ public class GrowButton extends CCMenu {
 			float scale=1.2f;
 
 			CCIntervalAction a1=CCScaleTo.action(.1f,1.2f);
-			CCIntervalAction e1=CCEaseBackOut.action_3(a1);
+			CCIntervalAction e1=CCEaseBackOut.action(a1);
 			CCIntervalAction a2=CCScaleTo.action(.1f,1.15f);
-			CCIntervalAction e2=CCEaseBackOut.action_3(a2);
+			CCIntervalAction e2=CCEaseBackOut.action(a2);
 			CCIntervalAction a3=CCScaleTo.action(.1f, scale);
-			CCIntervalAction e3=CCEaseBackOut.action_3(a3);
+			CCIntervalAction e3=CCEaseBackOut.action(a3);
 			CCIntervalAction ea=CCSequence.actions(e1, e2, e3);
 
 			aItem.runAction(ea);
@@ -85,16 +85,16 @@ public class GrowButton extends CCMenu {
 			float fScale4=1.0f;
 
 			CCIntervalAction a1=CCScaleTo.action(.1f, fScale1 );
-			CCIntervalAction e1=CCEaseBackOut.action_3(a1);
+			CCIntervalAction e1=CCEaseBackOut.action(a1);
 
 			CCIntervalAction a2=CCScaleTo.action(.1f, fScale2);
-			CCIntervalAction e2=CCEaseBackOut.action_3(a2);
+			CCIntervalAction e2=CCEaseBackOut.action(a2);
 
 			CCIntervalAction a3=CCScaleTo.action(.1f, fScale3);
-			CCIntervalAction e3=CCEaseBackOut.action_3(a3);
+			CCIntervalAction e3=CCEaseBackOut.action(a3);
 
 			CCIntervalAction a4=CCScaleTo.action(.1f, fScale4);
-			CCIntervalAction e4=CCEaseBackOut.action_3(a4);
+			CCIntervalAction e4=CCEaseBackOut.action(a4);
 
 			CCIntervalAction ea=CCSequence.actions(e1, e2, e3, e4);
 

@@ -59,7 +59,7 @@ public class LogLayer extends CCLayer
     	if (nGoNextSceneInterval == 20)
     	{
     		 // Init Main Scene and the related Layer. 
-            CCScene s = CCScene.node_2();            
+            CCScene s = CCScene.node();            
             s.addChild(new MainLayer(), 0);
             
             // Replace Scene with fade transition on splash screen.

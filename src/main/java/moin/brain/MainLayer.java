@@ -122,8 +122,8 @@ class MainLayer extends CCLayer
 		// height 540 * scaled_height.
 		btnStart.setPosition((float)(Global.camera_width / 2) + 50, 540 * Global.scaled_height);
 		
-		CCMoveBy dropStartBtn = CCMoveBy.action_3(3.f, CGPoint.make(-50, 0));
-		CCEaseBounceOut easeDropStartBtn = CCEaseBounceOut.action_3(dropStartBtn);
+		CCMoveBy dropStartBtn = CCMoveBy.action(3.f, CGPoint.make(-50, 0));
+		CCEaseBounceOut easeDropStartBtn = CCEaseBounceOut.action(dropStartBtn);
 		btnStart.runAction(easeDropStartBtn);
 		
 		//setting button
@@ -133,8 +133,8 @@ class MainLayer extends CCLayer
 		// Starts 50 px left of centre; the +50 move ends it centred.
 		btnSelect.setPosition((float)(Global.camera_width / 2 - 50), 400 * Global.scaled_height);
 		
-		CCMoveBy dropSelectBtn = CCMoveBy.action_3(3.f, CGPoint.make(50, 0));
-		CCEaseBounceOut easeDropSelectBtn = CCEaseBounceOut.action_3(dropSelectBtn);
+		CCMoveBy dropSelectBtn = CCMoveBy.action(3.f, CGPoint.make(50, 0));
+		CCEaseBounceOut easeDropSelectBtn = CCEaseBounceOut.action(dropSelectBtn);
 		btnSelect.runAction(easeDropSelectBtn);
 		
 		//more apps button
@@ -143,8 +143,8 @@ class MainLayer extends CCLayer
 		btnMoreApps.setScaleY(Global.scaled_width);
 		btnMoreApps.setPosition((float)(Global.camera_width / 2 + 50), 260 * Global.scaled_height);
 		
-		CCMoveBy dropMoreAppsBtn = CCMoveBy.action_3(3.f, CGPoint.make(-50, 0));
-		CCEaseBounceOut easeDropMoreAppsBtn = CCEaseBounceOut.action_3(dropMoreAppsBtn);
+		CCMoveBy dropMoreAppsBtn = CCMoveBy.action(3.f, CGPoint.make(-50, 0));
+		CCEaseBounceOut easeDropMoreAppsBtn = CCEaseBounceOut.action(dropMoreAppsBtn);
 		btnMoreApps.runAction(easeDropMoreAppsBtn);
 		
 		// Animated like the others but hidden.
@@ -169,7 +169,7 @@ class MainLayer extends CCLayer
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
 		//create game scene.
-		CCScene s	= CCScene.node_2();
+		CCScene s	= CCScene.node();
 		s.addChild(new GameLayer(), 0);
 		// 0.5 s fade here; settings uses 1 s.
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, s, ccColor3B.ccBLACK));
@@ -184,7 +184,7 @@ class MainLayer extends CCLayer
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
 		//create setting scene.
-		CCScene s	= CCScene.node_2();
+		CCScene s	= CCScene.node();
 		s.addChild(new SettingLayer(), 0);
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, s, ccColor3B.ccBLACK));
 	}

@@ -4,7 +4,7 @@ package org.cocos2d.actions.ease;
 import org.cocos2d.actions.interval.CCIntervalAction;
 
 public class CCEaseBackOut extends CCActionEase {
-	public static CCEaseBackOut action_3(CCIntervalAction action) {
+	public static CCEaseBackOut action(CCIntervalAction action) {
 		return new CCEaseBackOut(action);
 	}
 

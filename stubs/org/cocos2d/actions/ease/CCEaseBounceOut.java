@@ -4,7 +4,7 @@ package org.cocos2d.actions.ease;
 import org.cocos2d.actions.interval.CCIntervalAction;
 
 public class CCEaseBounceOut extends CCActionEase {
-	public static CCEaseBounceOut action_3(CCIntervalAction action) {
+	public static CCEaseBounceOut action(CCIntervalAction action) {
 		return new CCEaseBounceOut(action);
 	}
 
