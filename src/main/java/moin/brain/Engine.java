@@ -12,8 +12,8 @@ public class Engine {
 	static final byte MAX_POINT_16 = 16;
 	static final byte MAX_EXTEND_POINT_16 = 36;    
 	
-	public DotData[] m_pDotData = new DotData[16];
-	public short[] m_nAryNumber = new short[16];
+	public DotData[] m_pDotData = new DotData[Global.COUNT_DOT];
+	public short[] m_nAryNumber = new short[Global.COUNT_DOT];
 	public int m_nPlusScore = 0;
     public int m_nCombo = 0;
     public int m_nPreTotalScore = 0;
@@ -23,7 +23,7 @@ public class Engine {
 	
 	ArrayList<DotData> m_aryUserDotData;
 	public Engine(){
-		for(short i = 0; i < 16; i++)
+		for(short i = 0; i < Global.COUNT_DOT; i++)
 		{
 			m_pDotData[i] = new DotData();
 			m_pDotData[i].initMember();
@@ -43,9 +43,10 @@ public class Engine {
 	}
 	
 	/**
-	 * Returns 20 when the dot is adjacent to the last one and is appended, 21 when it is the
-	 * second-to-last dot (that last dot is undone), 22 when it is already in the path, and 23
-	 * otherwise. The very first tap adds the dot and then finds it in the loop, so it returns 22.
+	 * Returns USERDOT_ADDONE when the dot is adjacent to the last one and is appended,
+	 * USERDOT_REMOVELAST when it is the second-to-last dot (that last dot is undone), USERDOT_SAMEDOT
+	 * when it is already in the path, and USERDOT_NONE otherwise. The very first tap adds the dot and
+	 * then finds it in the loop, so it returns USERDOT_SAMEDOT.
 	 */
 	public short addUserDotData(short Y, short X){
 
@@ -67,11 +68,11 @@ public class Engine {
             	if(i == m_aryUserDotData.size() - 2)
             	{
             		removeLastUserDot();
-					return 21;
+					return Global.USERDOT_REMOVELAST;
             	}			
             	else
             	{
-			       	return 22;
+			       	return Global.USERDOT_SAMEDOT;
             	}
             }
 		}	
@@ -86,11 +87,11 @@ public class Engine {
 				pDotDataNew.m_nRow = Y;
                pDotDataNew.m_nIndex = (short)m_aryUserDotData.size();
 				m_aryUserDotData.add(pDotDataNew);	
-				return 20;
+				return Global.USERDOT_ADDONE;
 			}
 		}	      
 
-		return 23;
+		return Global.USERDOT_NONE;
 	}
 
 	public void removeLastUserDot(){
@@ -112,7 +113,7 @@ public class Engine {
 	public void release(){
 		if(m_pDotData != null)
 		{
-			for(short i = 0; i < 16; i++)
+			for(short i = 0; i < Global.COUNT_DOT; i++)
 			{
 				m_pDotData[i] = null;
 			}
@@ -139,11 +140,11 @@ public class Engine {
 	 */
 	public void getEngineThinkingPOS(){
 		m_bSearched = false;
-		if(Global.m_nCurrentRow == 3)
+		if(Global.m_nCurrentRow == Global.GAME_DOT_ROW3)
 		{
 			Display9();
 		}
-		else if(Global.m_nCurrentRow == 4 && Global.m_nCurrentCol == 3)
+		else if(Global.m_nCurrentRow == Global.GAME_DOT_ROW4 && Global.m_nCurrentCol == Global.GAME_DOT_COL3)
 		{
 			Display12();		
 		}
@@ -157,7 +158,7 @@ public class Engine {
 
 	public void setResultDotData(){		
 		// Reset all 16 slots first so slots past the current dot count read -1.
-		for(int i = 0; i < 16; i++)
+		for(int i = 0; i < Global.COUNT_DOT; i++)
 		{
 			m_pDotData[i].initMember();
 		}
@@ -255,48 +256,48 @@ public class Engine {
 					{
 						m_nCombo = 0;					
 						m_bPerfect = false;
-						return 7;
+						return Global.GAME_STATE_MISSING;
 					}
 				}
 			}
 			
-			return 8;
+			return Global.GAME_STATE_SUCCESS;
 		}
 		else
 		{
 			m_nCombo = 0;
-			return 7;
+			return Global.GAME_STATE_MISSING;
 		}
 	}
 	
 	public void addComboAchievment(int nCombo){
     	if(nCombo == 300)
 		{
-			unlockAchievment(1511022);
+			unlockAchievment(Global.ACHIEVMENT_ID_300COMBO);
 		}
 		else if(nCombo == 250)
 		{
-			unlockAchievment(1511032);
+			unlockAchievment(Global.ACHIEVMENT_ID_250COMBO);
 		}		
 		else if(nCombo == 200)
 		{
-			unlockAchievment(1511042);
+			unlockAchievment(Global.ACHIEVMENT_ID_200COMBO);
 		}		
 		else if(nCombo == 150)
 		{
-			unlockAchievment(1511052);
+			unlockAchievment(Global.ACHIEVMENT_ID_150COMBO);
 		}
 		else if(nCombo == 100)
 		{
-			unlockAchievment(1511062);
+			unlockAchievment(Global.ACHIEVMENT_ID_100COMBO);
 		}
 		else if(nCombo == 60)
 		{
-			unlockAchievment(1511072);
+			unlockAchievment(Global.ACHIEVMENT_ID_60COMBO);
 		}
 		else if(nCombo == 30)
 		{
-			unlockAchievment(1511092);
+			unlockAchievment(Global.ACHIEVMENT_ID_30COMBO);
 		}							
 	}
 	
@@ -331,7 +332,7 @@ public class Engine {
         m_nPlusScore += (Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15 - Global.m_nTimer) / 4;
 
 		// A level ends after as many successes as the current dot count. The new dot count is
-		// level+2, and past 16 it is held at 16 with game state 54.
+		// level+2, and past COUNT_DOT it is held there with game state VIEW_GAMEOVER.
 		if(m_nCurrentSuccess >= Global.m_nCurrentDotCount)
 		{
             Global.m_bLevelUp = true;
@@ -339,41 +340,41 @@ public class Engine {
 
 			if(Global.m_nLevel == 8)
 			{
-				Global.m_nCurrentRow = 4;
+				Global.m_nCurrentRow = Global.GAME_DOT_ROW4;
 				Global.GMAE_PLAY_LIMITE_TIME  += 200;
 			}
 			else if(Global.m_nLevel == 11)
 			{
 				Global.GMAE_PLAY_LIMITE_TIME  += 100;
-				Global.m_nCurrentCol  = 4;
+				Global.m_nCurrentCol  = Global.GAME_DOT_COL4;
 				
-				unlockAchievment(1511162);
+				unlockAchievment(Global.ACHIEVMENT_ID_CLEAR34);
 				
 				if(m_bPerfect == true)
 				{
-					unlockAchievment(1511112);					
+					unlockAchievment(Global.ACHIEVMENT_ID_PERFECTCLEAR34);					
 				}
 			}
 			else if(Global.m_nLevel == 14)
 			{
-				Global.m_nCurrentCol  = 4;
+				Global.m_nCurrentCol  = Global.GAME_DOT_COL4;
 				
-				unlockAchievment(1511152);
+				unlockAchievment(Global.ACHIEVMENT_ID_CLEAR44);
 				
 				if(m_bPerfect == true)
 				{
-					unlockAchievment(1511102);				
+					unlockAchievment(Global.ACHIEVMENT_ID_PERFECTCLEAR44);				
 				}				
 			}			
 			
 			
 			Global.m_nCurrentDotCount = (short)(Global.m_nLevel + 2);
 
-			if(Global.m_nCurrentDotCount > 16)
+			if(Global.m_nCurrentDotCount > Global.COUNT_DOT)
 			{
-				Global.m_nCurrentDotCount = 16;
+				Global.m_nCurrentDotCount = Global.COUNT_DOT;
 				Global.m_nTimer = Global.GMAE_PLAY_LIMITE_TIME;
-				Global.m_nGameState = 54;
+				Global.m_nGameState = Global.VIEW_GAMEOVER;
 			}
 
 			Global.m_nLevelBonus += Global.m_nLevel * 10;

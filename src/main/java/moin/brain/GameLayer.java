@@ -26,18 +26,18 @@ public class GameLayer extends CCLayer implements Runnable {
 	   
 	    // Sequence length is level + 2, so level 1 starts with 3 dots.
 	    Global.m_nCurrentDotCount = (short)(Global.m_nLevel + 2);
-	    Global.m_nCurrentRow = 3;
-	    Global.m_nCurrentCol = 3;
+	    Global.m_nCurrentRow = Global.GAME_DOT_ROW3;
+	    Global.m_nCurrentCol = Global.GAME_DOT_COL3;
 	    // level 11 and above: 4x4 matrix, level 8 and above: 4x3 matrix
 	    if ( Global.m_nLevel >= 11 )
 	    {
-	       Global.m_nCurrentRow = 4;
-	       Global.m_nCurrentCol = 4;
+	       Global.m_nCurrentRow = Global.GAME_DOT_ROW4;
+	       Global.m_nCurrentCol = Global.GAME_DOT_COL4;
 	    }
 	    else if ( Global.m_nLevel >= 8 )
 	    {
-	       Global.m_nCurrentRow = 4;
-	       Global.m_nCurrentCol = 3;
+	       Global.m_nCurrentRow = Global.GAME_DOT_ROW4;
+	       Global.m_nCurrentCol = Global.GAME_DOT_COL3;
 	    }
 	    
 	    m_bUserDrawing = false;
@@ -69,7 +69,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	 */
 	public void initDotPoint()
 	{
-		if ( Global.m_nCurrentRow == 3  )
+		if ( Global.m_nCurrentRow == Global.GAME_DOT_ROW3  )
 		{
 			m_ptDot[0][0].x = 76 * Global.scaled_width;  
 			m_ptDot[0][0].y = 570 * Global.scaled_height;
@@ -99,7 +99,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			m_ptDot[2][2].x = 566 * Global.scaled_width;
 			m_ptDot[2][2].y = 160 * Global.scaled_height;
 		}		
-		else if ( Global.m_nCurrentRow == 4 && Global.m_nCurrentCol == 3 )
+		else if ( Global.m_nCurrentRow == Global.GAME_DOT_ROW4 && Global.m_nCurrentCol == Global.GAME_DOT_COL3 )
 		{
 			m_ptDot[0][0].x = 76 * Global.scaled_width;
 			m_ptDot[0][0].y = 625 * Global.scaled_height;
@@ -261,23 +261,21 @@ public class GameLayer extends CCLayer implements Runnable {
 	}
 	public static void initDotState()
 	{
-		// 100: normal
 		for(short i=0; i<4; i++) 	
 			for(short j=0; j<4; j++) 
-				m_nDotState[i][j] = 100;
+				m_nDotState[i][j] = Global.DOTSTATE_NORMAL;
 	}
 	/**
-	 * While the user is drawing, this stops at the first dot in state 101 (pressed). That dot and
+	 * While the user is drawing, this stops at the first dot in state DOTSTATE_PRESSED. That dot and
 	 * every later one in row-major order keep their state.
 	 */
 	public void resetEngineDotState()
 	{
 		for(short i=0; i<4; i++) 	
 			for(short j=0; j<4; j++) {
-				// 101: pressed by the user
-				if(m_bUserDrawing == true && m_nDotState[i][j] == 101)
+				if(m_bUserDrawing == true && m_nDotState[i][j] == Global.DOTSTATE_PRESSED)
 					return;
-				m_nDotState[i][j] = 100;
+				m_nDotState[i][j] = Global.DOTSTATE_NORMAL;
 			}
 	}
 	public void setDotState(short nRow, short nCol, short nState)
@@ -497,9 +495,9 @@ public class GameLayer extends CCLayer implements Runnable {
 		// Level Work
 		drawLevel(gl);
 		
-		// Game Over (54) or pause (53)
-		if(Global.m_nGameState == 54 ||
-				Global.m_nGameState == 53) 
+		// Game Over or pause
+		if(Global.m_nGameState == Global.VIEW_GAMEOVER ||
+				Global.m_nGameState == Global.VIEW_PAUSE) 
 		{
 			return;
 		}
@@ -508,8 +506,8 @@ public class GameLayer extends CCLayer implements Runnable {
 		Global.m_nCounter++;
 
 		// time check
-		if ( ( Global.m_nGameState == 7 ||
-			Global.m_nGameState == 4 || m_bEngingDrawing == true || m_bUserDrawing == true )
+		if ( ( Global.m_nGameState == Global.GAME_STATE_MISSING ||
+			Global.m_nGameState == Global.GAME_STATE_ENGINE_THINKING || m_bEngingDrawing == true || m_bUserDrawing == true )
 			)
 		{
 			// The timer is held while a new matrix is shown, so the level-up pause does not cost
@@ -520,14 +518,14 @@ public class GameLayer extends CCLayer implements Runnable {
 			// The frame limit grows with sequence length: level 1 has 3 dots, giving 200 + 3*15 =
 			// 245 frames. Reaching it ends the game.
 			if( Global.m_nTimer >= Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15 ) {
-				Global.m_nGameState = 54;
+				Global.m_nGameState = Global.VIEW_GAMEOVER;
 				GotoGameOver();
 			    return;
 			}
 		}
 		
-		if ( Global.m_nGameState == 4 ||
-			 Global.m_nGameState == 7 )
+		if ( Global.m_nGameState == Global.GAME_STATE_ENGINE_THINKING ||
+			 Global.m_nGameState == Global.GAME_STATE_MISSING )
 		{
 			// On the levels that change the grid (8 and 11), the first sequence on the new matrix
 			// starts at counter 140 instead of 10. It starts only when both drawing flags are
@@ -588,7 +586,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	}
 	
 	public void drawStartCounting() {
-		if(Global.m_nGameState != 2) {
+		if(Global.m_nGameState != Global.GAME_STATE_STARTCOUNTTIME) {
 			if(m_nTitleState == 30)
 				m_lblTitle.setVisible(false);
 			return;
@@ -599,11 +597,11 @@ public class GameLayer extends CCLayer implements Runnable {
 		// to 1.3.
 		int nCount = 119 - Global.m_nCounter;
 		
-		// At counter 120 the game moves to play state 4 and the counter restarts, so the first
-		// engine sequence starts 10 frames later in draw().
+		// At counter 120 the game moves to GAME_STATE_ENGINE_THINKING and the counter restarts, so
+		// the first engine sequence starts 10 frames later in draw().
 		if(nCount < 0) {
 			Global.m_nCounter = 0;
-			Global.m_nGameState = 4;
+			Global.m_nGameState = Global.GAME_STATE_ENGINE_THINKING;
 			m_lblTitle.setVisible(false);
 		}
 		else {
@@ -673,17 +671,17 @@ public class GameLayer extends CCLayer implements Runnable {
 		for(int    idx = 0; idx < Global.m_nCurrentRow; idx++)
 			for(int    jdy = 0; jdy < Global.m_nCurrentCol; jdy++) {
 				// The shared m_sprDot is repositioned and drawn once per dot. A state other than
-				// 100-102 reuses the sprite left from the previous dot.
+				// DOTSTATE_NORMAL..DOTSTATE_SELECTED reuses the sprite left from the previous dot.
 				switch(m_nDotState[idx][jdy]) {
-				case 100: // normal
+				case Global.DOTSTATE_NORMAL:
 					m_sprDot = Global.m_sprDotNormal;
 					break;	
 					
-				case 101: // pressed
+				case Global.DOTSTATE_PRESSED:
 					m_sprDot = Global.m_sprDotPressed;
 					break;	
 					
-				case 102: // selected
+				case Global.DOTSTATE_SELECTED:
 					m_sprDot = Global.m_sprDotSelected;
 					break;	
 
@@ -729,14 +727,14 @@ public class GameLayer extends CCLayer implements Runnable {
 				if(Global.m_nCounter == 1) {
 					drawDotParticle(m_ptDot[m_Engine.m_pDotData[0].getRow()][m_Engine.m_pDotData[0].getCol()]);
 
-					setDotState((short)m_Engine.m_pDotData[0].getRow(), (short)m_Engine.m_pDotData[0].getCol(), (short) 102); 
+					setDotState((short)m_Engine.m_pDotData[0].getRow(), (short)m_Engine.m_pDotData[0].getCol(), Global.DOTSTATE_SELECTED); 
 				}
 				// Dot k (k >= 1) lights exactly at counter 10*k; dot 0 is handled by the counter
 				// == 1 case above.
 				if(Global.m_nCounter % nGapFrame == 0 && Global.m_nCounter / nGapFrame < Global.m_nCurrentDotCount ) {
 						drawDotParticle(m_ptDot[m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getRow()][m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getCol()]);
 					setDotState((short)m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getRow(), 
-							(short)m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getCol(), (short) 102);
+							(short)m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getCol(), Global.DOTSTATE_SELECTED);
 				}
 			}
 			else {
@@ -1030,7 +1028,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		
 		this.setIsTouchEnabled( true );
 		
-		Global.m_nCurrentView = 55; 
+		Global.m_nCurrentView = Global.VIEW_GAME; 
  
 		for(short idx = 0; idx < 4; idx++)
 			for(short jdy = 0; jdy < 4; jdy++) 
@@ -1042,13 +1040,13 @@ public class GameLayer extends CCLayer implements Runnable {
 		// Attention the order; start mode or play mode
 		Global.m_nCounter = 0;
 		
-		if(Global.m_nGameState == 0) {
+		if(Global.m_nGameState == Global.GAME_STATE_NEWGAME) {
 			initGame();
-			Global.m_nGameState = 2;
+			Global.m_nGameState = Global.GAME_STATE_STARTCOUNTTIME;
 			
 		}
 		else {
-			Global.m_nGameState = 4;
+			Global.m_nGameState = Global.GAME_STATE_ENGINE_THINKING;
 		}
 		
 		m_Engine = new Engine();
@@ -1239,7 +1237,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		// pause button
 		CGRect rtPause = CGRect.make(m_sprPause.getPosition().x - 50, m_sprPause.getPosition().y - 50, 100, 100);
 		if(rtPause.contains(touchPoint.x, touchPoint.y)) {
-			Global.m_nGameState = 53;
+			Global.m_nGameState = Global.VIEW_PAUSE;
 			GotoPause();
 			return true;
 		}
@@ -1261,7 +1259,7 @@ public class GameLayer extends CCLayer implements Runnable {
 					m_ptPrev = touchPoint;
 					
 					m_Engine.addUserDotData(idx, jdy);
-					setDotState(idx, jdy, (short) 101);
+					setDotState(idx, jdy, Global.DOTSTATE_PRESSED);
 					
 					drawDotParticle(m_ptDot[idx][jdy]);
 					Global.m_mediaDotMove[0].start();
@@ -1294,15 +1292,14 @@ public class GameLayer extends CCLayer implements Runnable {
 							return true;
 						}
 						
-						// 20: dot added, 21: dot removed
 						int nState = m_Engine.addUserDotData(idx, jdy);
-						if(nState == 20) {
+						if(nState == Global.USERDOT_ADDONE) {
 							drawDotParticle(m_ptDot[idx][jdy]);
 							
-							setDotState(idx, jdy, (short) 101);
+							setDotState(idx, jdy, Global.DOTSTATE_PRESSED);
 						}
-						else if(nState == 21) {
-							setDotState(m_Engine.m_nRowRemoved, m_Engine.m_nColRemoved, (short) 100);
+						else if(nState == Global.USERDOT_REMOVELAST) {
+							setDotState(m_Engine.m_nRowRemoved, m_Engine.m_nColRemoved, Global.DOTSTATE_NORMAL);
 						}
 						
 						// The sound index follows the path length, so m_mediaDotMove needs an
@@ -1329,7 +1326,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			m_bTouched = false;
 			
 			// check!!
-			if(m_Engine.checkCurrentUserDot() == 8) {
+			if(m_Engine.checkCurrentUserDot() == Global.GAME_STATE_SUCCESS) {
 				// Success!
 				m_Engine.addCurrentSuccess();
 				startTitleDrawing((short) 31);
@@ -1337,10 +1334,10 @@ public class GameLayer extends CCLayer implements Runnable {
 				m_bEngingDrawing = false;
 				m_bUserDrawing = false;
 				
-				Global.m_nGameState = 4;
+				Global.m_nGameState = Global.GAME_STATE_ENGINE_THINKING;
 				// On FREE_LASTLEVEL, a success ends the game instead of continuing.
 				if(Global.m_nLevel == Global.FREE_LASTLEVEL) {
-					Global.m_nGameState = 54;
+					Global.m_nGameState = Global.VIEW_GAMEOVER;
 					GotoGameOver();
 					return true;
 				}
@@ -1348,7 +1345,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			else {
 				// Fail!
 				startTitleDrawing((short) 33);
-				Global.m_nGameState = 7;
+				Global.m_nGameState = Global.GAME_STATE_MISSING;
 				m_bEngingDrawing = false;
 				m_bUserDrawing = false;
 			}
@@ -1430,7 +1427,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		m_Engine.addLeaderboardHighCombo();
 		m_Engine.addLeaderboardHighScore();
 		
-		Global.m_nPrevView = 55;
+		Global.m_nPrevView = Global.VIEW_GAME;
 		
 		CCScene pScene = CCScene.node();
 		GamePauseLayer layer = new GamePauseLayer();
@@ -1443,7 +1440,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		Global.m_mediaBtnClick.start();
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
-		Global.m_nPrevView = 55;
+		Global.m_nPrevView = Global.VIEW_GAME;
 		CCScene pScene = CCScene.node();
 	    GamePauseLayer layer = new GamePauseLayer();
 	    pScene.addChild(layer, 0);

@@ -45,7 +45,7 @@ public class GamePauseLayer extends CCLayer {
 	public GamePauseLayer() {
 		StarterActivity.app.setHideAdView(true);
 		setIsTouchEnabled( true );
-		Global.m_nCurrentView = 54;
+		Global.m_nCurrentView = Global.VIEW_GAMEOVER;
 	}
 
 	public void onEnter() {
@@ -74,7 +74,7 @@ public class GamePauseLayer extends CCLayer {
 		m_lblTotalScore		= null;
 		if ( m_movingFlash != null )
 		{
-			for ( int i = 0; i < 70; i++ )
+			for ( int i = 0; i < Global.MOVINGFLASH_COUNT; i++ )
 				m_movingFlash[i] = null;
 		}
 		System.gc();
@@ -89,7 +89,7 @@ public class GamePauseLayer extends CCLayer {
 	public void draw(GL10 gl) {
 		super.draw(gl);
 		m_sprBack.visit(gl);
-		for ( int i = 0; i < 70; i++ )
+		for ( int i = 0; i < Global.MOVINGFLASH_COUNT; i++ )
 			m_movingFlash[i].drawMovingFlash(gl);
 		// Count the score labels up one after another, each in about 15 frames
 		if ( m_bLevelScore == false ) {
@@ -209,18 +209,18 @@ public class GamePauseLayer extends CCLayer {
 	}
 	
 	public void drawPlusingScore() {
-		if ( Global.m_nGameState == 53) {
+		if ( Global.m_nGameState == Global.VIEW_PAUSE) {
 			
 		}
 	}
 
     public void createSprite() {
-    	// State 53 picks the pause background and 54 the game-over one. Any other state leaves
-    	// m_sprBack unassigned before the scale calls below. In that case draw() has no background
-    	// to visit.
-    	if (Global.m_nGameState == 54){
+    	// VIEW_PAUSE picks the pause background and VIEW_GAMEOVER the game-over one. Any other state
+    	// leaves m_sprBack unassigned before the scale calls below. In that case draw() has no
+    	// background to visit.
+    	if (Global.m_nGameState == Global.VIEW_GAMEOVER){
     		m_sprBack		= CCSprite.sprite( "gameover_bg.png" );
-    	} else if (Global.m_nGameState == 53){
+    	} else if (Global.m_nGameState == Global.VIEW_PAUSE){
     		m_sprBack		= CCSprite.sprite( "pause_bg.png" );
     	}
 		m_sprBack.setScaleX( Global.scaled_width * 2 );
@@ -229,16 +229,15 @@ public class GamePauseLayer extends CCLayer {
     }
     
 	public void createMovingFlash () {
-		// The size 70 is repeated in draw() and onExit(). All three must stay equal.
-		m_movingFlash = new MovingPoint[70];
+		m_movingFlash = new MovingPoint[Global.MOVINGFLASH_COUNT];
 		int i;
-		for ( i = 0; i < 70; i++ )
+		for ( i = 0; i < Global.MOVINGFLASH_COUNT; i++ )
 			m_movingFlash[i] = new MovingPoint();
 	}
 	
 	public void addButtons() {
 		
-		if (Global.m_nGameState == 53){
+		if (Global.m_nGameState == Global.VIEW_PAUSE){
 			CCMenuItemSprite menuItem_BACK_BTN = CCMenuItemSprite.item(CCSprite.sprite("button_back_normal.png"),
 					CCSprite.sprite("button_back_pressed.png"),
 					this,
@@ -281,12 +280,12 @@ public class GamePauseLayer extends CCLayer {
 		menuItem_REPLAY_BTN.setScaleY( Global.scaled_width );
 		CCMenu menu_REPLAY_BTN = CCMenu.menu(menuItem_REPLAY_BTN);
 		
-		if (Global.m_nGameState == 53){
+		if (Global.m_nGameState == Global.VIEW_PAUSE){
 			menu_MAIN_BTN.setPosition(Global.camera_width / 5.0f  * 3, 100 * Global.scaled_height);
 			menuItem_MAIN_BTN.setPosition(0,0);
 			menu_REPLAY_BTN.setPosition(Global.camera_width / 5.0f  * 4, 100 * Global.scaled_height);
 			menuItem_REPLAY_BTN.setPosition(0,0);
-		} else if (Global.m_nGameState == 54){
+		} else if (Global.m_nGameState == Global.VIEW_GAMEOVER){
 			menu_MAIN_BTN.setPosition(Global.camera_width / 5.0f  * 1, 100 * Global.scaled_height);
 			menuItem_MAIN_BTN.setPosition(0,0);
 			menu_REPLAY_BTN.setPosition(Global.camera_width / 5.0f  * 4, 100 * Global.scaled_height);
@@ -308,9 +307,9 @@ public class GamePauseLayer extends CCLayer {
 		float fYInterval = 52.0f * Global.scaled_height;
 		String strValue;
 		
-		// In state 53 the labels start at their final values. Otherwise they start at "0". In both
-		// cases draw() still counts them up from the start.
-		if(Global.m_nGameState == 53) strValue = "" + (int)Global.m_nLevel;
+		// In state VIEW_PAUSE the labels start at their final values. Otherwise they start at "0".
+		// In both cases draw() still counts them up from the start.
+		if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + (int)Global.m_nLevel;
 		else strValue = "0";
 		
 		m_lblLevel = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -323,7 +322,7 @@ public class GamePauseLayer extends CCLayer {
 		// and 243.
 		ptValue.y = ptValue.y - fYInterval - 35 * Global.scaled_height;
 		
-		if(Global.m_nGameState == 53) strValue = "" + Global.m_nHighestCombo;
+		if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nHighestCombo;
 		else strValue = "0";
 		
 		m_lblHighCombo = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -333,7 +332,7 @@ public class GamePauseLayer extends CCLayer {
 
         ptValue.y = ptValue.y - fYInterval - 35 * Global.scaled_height;
         
-        if(Global.m_nGameState == 53) strValue = "" + Global.m_nClearScore;
+        if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nClearScore;
 		else strValue = "0";
 
 		m_lblClearScore = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -343,7 +342,7 @@ public class GamePauseLayer extends CCLayer {
 
         ptValue.y -= fYInterval;
         
-        if(Global.m_nGameState == 53) strValue = "" + Global.m_nTimeBonus;
+        if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nTimeBonus;
 		else strValue = "0";
 		
 		m_lblTimerBonus = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -353,7 +352,7 @@ public class GamePauseLayer extends CCLayer {
 
         ptValue.y -= fYInterval;
         
-        if(Global.m_nGameState == 53) strValue = "" + Global.m_nComboBonus;
+        if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nComboBonus;
 		else strValue = "0";
 		
 		m_lblComboBonus = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -363,7 +362,7 @@ public class GamePauseLayer extends CCLayer {
 
         ptValue.y -= fYInterval;
         
-        if(Global.m_nGameState == 53) strValue = "" + Global.m_nLevelBonus;
+        if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nLevelBonus;
 		else strValue = "0";
         
 		m_lblLevelBonus = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -373,7 +372,7 @@ public class GamePauseLayer extends CCLayer {
 
         ptValue.y = ptValue.y - fYInterval - 35 * Global.scaled_height;
         
-        if(Global.m_nGameState == 53) strValue = "" + Global.m_nTotalScore;
+        if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nTotalScore;
 		else strValue = "0";
 		
 		m_lblTotalScore = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );
@@ -382,7 +381,7 @@ public class GamePauseLayer extends CCLayer {
 		addChild( m_lblTotalScore, 1 );
 
 	    // Free version on its last level: offer the full version over the game-over screen
-	    if ( Global.m_bFreeVersion == true && Global.m_nLevel == Global.FREE_LASTLEVEL && Global.m_nGameState == 54 ) {
+	    if ( Global.m_bFreeVersion == true && Global.m_nLevel == Global.FREE_LASTLEVEL && Global.m_nGameState == Global.VIEW_GAMEOVER ) {
 	    	m_sprAlph = CCSprite.sprite( "black_alpha.png" );
 	    	m_sprAlph.setPosition( Global.camera_width / 2, Global.camera_height / 2 );
 	    	m_sprAlph.setScaleX( Global.scaled_width * 2 );
@@ -425,9 +424,9 @@ public class GamePauseLayer extends CCLayer {
 		Global.m_mediaBtnClick.start();
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
-		// The state is set before GameLayer is constructed, so its constructor sees state 4.
-		Global.m_nGameState = 4;
-		Global.m_nPrevView = 53;
+		// The state is set before GameLayer is constructed, so its constructor sees it.
+		Global.m_nGameState = Global.GAME_STATE_ENGINE_THINKING;
+		Global.m_nPrevView = Global.VIEW_PAUSE;
 		
 		CCScene pScene = CCScene.node();
 		pScene.addChild( new GameLayer(), 0);
@@ -444,7 +443,7 @@ public class GamePauseLayer extends CCLayer {
 		
 		// This is assigned after SettingLayer was constructed. Its constructor therefore still
 		// sees the earlier value.
-		Global.m_nPrevView = 53;
+		Global.m_nPrevView = Global.VIEW_PAUSE;
 	}
 	
 	public void actionMain (Object sender) {
@@ -455,8 +454,8 @@ public class GamePauseLayer extends CCLayer {
 		pScene.addChild( new MainLayer(), 0);
 		CCDirector.sharedDirector().replaceScene( CCFadeTransition.transition(0.5f, pScene, ccColor3B.ccBLACK) );
 		
-		// This records 53 or 54 for the screen being left. It is assigned after MainLayer was
-		// constructed, so that constructor still sees the earlier value.
+		// This records VIEW_PAUSE or VIEW_GAMEOVER for the screen being left. It is assigned after
+		// MainLayer was constructed, so that constructor still sees the earlier value.
 		Global.m_nPrevView = Global.m_nGameState;
 	}
 	
@@ -464,8 +463,8 @@ public class GamePauseLayer extends CCLayer {
 		Global.m_mediaBtnClick.start();
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
-		Global.m_nGameState = 0;
-		// The state was just set, so this always stores 0.
+		Global.m_nGameState = Global.GAME_STATE_NEWGAME;
+		// The state was just set, so this always stores GAME_STATE_NEWGAME.
 		Global.m_nPrevView = Global.m_nGameState;
 		
 		CCScene pScene = CCScene.node();

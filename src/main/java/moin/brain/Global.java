@@ -45,7 +45,7 @@ public class Global {
 	/**
 	 * MainLayer.actionStart sets this to GAME_STATE_NEWGAME before it creates the game scene.
 	 */
-	public static int m_nGameState	= 54;
+	public static int m_nGameState	= Global.VIEW_GAMEOVER;
 	
 	public static final short GAME_DOT_ROW3	= 3;
 	public static final short GAME_DOT_COL3	= 3;

@@ -33,7 +33,7 @@ public class SettingLayer extends CCLayer {
 		this.setIsTouchEnabled(true);
 		this.setIsKeyEnabled(true);
 		// setting view id
-		Global.m_nCurrentView = 52;
+		Global.m_nCurrentView = Global.VIEW_SETTING;
 	}
 	
 	public void createSprite () {
@@ -44,8 +44,8 @@ public class SettingLayer extends CCLayer {
 	}
 	
 	public void createMovingFlash () {
-		m_movingFlash = new MovingPoint[70];;
-		for (int i = 0; i < 70; i++)
+		m_movingFlash = new MovingPoint[Global.MOVINGFLASH_COUNT];
+		for (int i = 0; i < Global.MOVINGFLASH_COUNT; i++)
 			m_movingFlash[i] = new MovingPoint();
 	}
 	
@@ -53,7 +53,7 @@ public class SettingLayer extends CCLayer {
 	public void onEnter () {
 		super.onEnter();
 		// Must run before the first draw and the first touch, since draw and the touch handlers
-		// dereference these sprites and the 70 flash points.
+		// dereference these sprites and the flash points.
 		createSprite ();
 		addBacground ();
 		addSlider ();
@@ -71,7 +71,7 @@ public class SettingLayer extends CCLayer {
 		m_sprBack = null;
 		
 		if (m_movingFlash != null) {
-			for (int i = 0; i < 70; i++)
+			for (int i = 0; i < Global.MOVINGFLASH_COUNT; i++)
 				m_movingFlash[i] = null;	
 		}
 		super.onExit();
@@ -86,7 +86,7 @@ public class SettingLayer extends CCLayer {
 		m_sprBack.setPosition(Global.camera_width/2.0f, Global.camera_height/2.0f);
 		m_sprBack.visit(gl);
 		
-		for (int i = 0; i < 70; i++)
+		for (int i = 0; i < Global.MOVINGFLASH_COUNT; i++)
 			m_movingFlash[i].drawMovingFlash(gl);
 	}
 	
@@ -160,14 +160,14 @@ public class SettingLayer extends CCLayer {
 		Global.m_mediaBtnClick.start();
 		Global.m_mediaBtnClick.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 		
-		// View ids: 51 returns to MainLayer and 53 to GamePauseLayer. Any other previous view
+		// VIEW_MAIN returns to MainLayer and VIEW_PAUSE to GamePauseLayer. Any other previous view
 		// leaves the scene unchanged, but the settings are still saved.
-		if (Global.m_nPrevView == 51) {
+		if (Global.m_nPrevView == Global.VIEW_MAIN) {
 			CCScene scene = CCScene.node();
 
 			scene.addChild(new MainLayer(), 0);
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene, ccColor3B.ccBLACK));
-		} else if (Global.m_nPrevView == 53) {
+		} else if (Global.m_nPrevView == Global.VIEW_PAUSE) {
 			CCScene scene = CCScene.node();
 
 			scene.addChild(new GamePauseLayer(), 0);
@@ -177,7 +177,7 @@ public class SettingLayer extends CCLayer {
 		/* save current game info */
 		StarterActivity.writeGameInfo();
 		// Marks the settings screen as the previous view for whichever layer comes next.
-		Global.m_nPrevView = 52;
+		Global.m_nPrevView = Global.VIEW_SETTING;
 	}
 	
 	public void setEffSpriteBtnImage (boolean bTouched) {

@@ -139,8 +139,8 @@ public class StarterActivity extends Activity {
     
     /* read current game info such as highest score */
     private void readGameInfo () {
-    	// Mode 0 is private to this app, and the file name and keys must match writeGameInfo.
-    	SharedPreferences p = CCDirector.sharedDirector().getActivity().getSharedPreferences("GameInfo", 0);
+    	// The file name and keys must match writeGameInfo.
+    	SharedPreferences p = CCDirector.sharedDirector().getActivity().getSharedPreferences("GameInfo", MODE_PRIVATE);
     	// A missing key defaults the volumes to full (1) and each record to 1.
     	Global.fEffectVolume = p.getFloat("EffectVolume", 1);
     	Global.fBGMVolume = p.getFloat("BGMVolume", 1);
@@ -152,7 +152,7 @@ public class StarterActivity extends Activity {
     
     /* write currrent score and highest score... and so on */
     public static void writeGameInfo () {
-    	SharedPreferences p = CCDirector.sharedDirector().getActivity().getSharedPreferences("GameInfo", 0);
+    	SharedPreferences p = CCDirector.sharedDirector().getActivity().getSharedPreferences("GameInfo", MODE_PRIVATE);
     	SharedPreferences.Editor et = p.edit();
     	
     	et.putFloat("EffectVolume", Global.fEffectVolume);
@@ -165,9 +165,9 @@ public class StarterActivity extends Activity {
     }
     
     public void createMediaPlayer () {
-    	Global.m_mediaDotMove = new MediaPlayer[16];
+    	Global.m_mediaDotMove = new MediaPlayer[Global.COUNT_DOT];
     	
-    	for (int i = 0; i < 16; i++)
+    	for (int i = 0; i < Global.COUNT_DOT; i++)
     		Global.m_mediaDotMove[i] = MediaPlayer.create(this, R.raw.dotmovesound01+i);
     		
         Global.m_mediaTimeCounter = MediaPlayer.create(this, R.raw.s_boo);
@@ -183,15 +183,15 @@ public class StarterActivity extends Activity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// back key outside the main view returns to the main menu
-		if (Global.m_nCurrentView != 51 && keyCode == 4) {
+		if (Global.m_nCurrentView != Global.VIEW_MAIN && keyCode == KeyEvent.KEYCODE_BACK) {
 			CCScene scene = CCScene.node();
 		
 			scene.addChild(new MainLayer (), 0);
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene, ccColor3B.ccBLACK));
 			
 		} else {
-			// Key code 3 is the home key; it ends the whole process.
-			if (keyCode == 3) {
+			// The home key ends the whole process.
+			if (keyCode == KeyEvent.KEYCODE_HOME) {
 	    		int pid = android.os.Process.myPid();
 	    		android.os.Process.killProcess(pid);
 	    		Runtime r = Runtime.getRuntime();
@@ -219,8 +219,8 @@ public class StarterActivity extends Activity {
         Global.m_mediaTitle = MediaPlayer.create(this, R.raw.i_heal);
         Global.m_mediaBGM = MediaPlayer.create(this, R.raw.bgm);
         
-        Global.m_mediaDotMove = new MediaPlayer[16];
-    	for (int i = 0; i < 16; i++)
+        Global.m_mediaDotMove = new MediaPlayer[Global.COUNT_DOT];
+    	for (int i = 0; i < Global.COUNT_DOT; i++)
     		Global.m_mediaDotMove[i] = MediaPlayer.create(this, R.raw.dotmovesound01+i);    		
         
 	}
