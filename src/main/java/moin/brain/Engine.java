@@ -427,7 +427,7 @@ public class Engine {
 
 				int nPos = (int)(Math.random() * 12000) % (Global.m_nCurrentRow * 3);
 			
-				m_nAryNumber[0] = (byte)nPos;
+				m_nAryNumber[0] = (short)nPos;
 				// Maps a grid cell onto the padded board of width 5. For example, cell 4 (row 1,
 				// column 1) becomes (1+1)*5+1+1 = 12. Only cells holding 0 can be stepped on, so
 				// each cell is used at most once.
@@ -481,7 +481,7 @@ public class Engine {
 
 				int nPos = (int)(Math.random() * 9000) % (Global.m_nCurrentRow * 3);
 			
-				m_nAryNumber[0] = (byte)nPos;
+				m_nAryNumber[0] = (short)nPos;
 				nPos = (nPos / 3 + 1) * 5 +  nPos % 3 + 1;
 				byMarkBoard[nPos] = 1;
 
@@ -528,7 +528,7 @@ public class Engine {
 
 				int nPos = (int)(Math.random() * 16000) % (Global.m_nCurrentRow * Global.m_nCurrentCol);
 			
-				m_nAryNumber[0] = (byte)nPos;
+				m_nAryNumber[0] = (short)nPos;
 				// Same scheme on a padded board of width 6 for a 4-column grid. For example, cell
 				// 5 becomes (1+1)*6+1+1 = 14.
 				nPos = (nPos / 4 + 1) * 6 +  nPos % 4 + 1;
@@ -580,7 +580,7 @@ public class Engine {
 	    
 	    byte[] g_nDirect = 
 	    {
-		    5, 6, 1, 0xFFFFFFFA, 0xFFFFFFFF, 0xFFFFFFFB, 0x4, 0xFFFFFFFC
+		    5, 6, 1, -6, -1, -5, 4, -4
 	    };
 
 	    final byte[] g_byMarkBoard16 =
@@ -596,7 +596,7 @@ public class Engine {
 
     	byte[] g_nDirect16 = 
     	{
-    		6, 7, 1, 0xFFFFFFF9, 0xFFFFFFFF, 0xFFFFFFFA, 0x5, 0xFFFFFFFB
+    		6, 7, 1, -7, -1, -6, 5, -5
     	};
 
 

@@ -365,7 +365,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			 if(m_nLevelUpCounter == 20) {
 				 drawTitleParticle(m_lblLevelUp.getPosition());
 				 m_lblLevelUp.setVisible(true);
-				 m_lblLevel.setString("" + (int)Global.m_nLevel);
+				 m_lblLevel.setString("" + Global.m_nLevel);
 				 Global.m_mediaLevelUp.start();
 				 Global.m_mediaLevelUp.setVolume(Global.fEffectVolume, Global.fEffectVolume);
 			 }
@@ -376,7 +376,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			 if(m_nLevelUpCounter  >= 140) {
 				 // 
 				 m_nTitleState = 30;
-				 m_lblLevel.setString("" + (int)Global.m_nLevel);
+				 m_lblLevel.setString("" + Global.m_nLevel);
 				 Global.m_bLevelUp = false;
 				 Global.m_nTimer = 0;
 				 
@@ -468,12 +468,12 @@ public class GameLayer extends CCLayer implements Runnable {
 		m_lblLevelUp.setVisible(false);
 		
 		
-		m_lblLevel = CCLabel.makeLabel("" + (int)Global.m_nLevel, CGSize.make(120 * Global.scaled_width , 60 * Global.scaled_width),
+		m_lblLevel = CCLabel.makeLabel("" + Global.m_nLevel, CGSize.make(120 * Global.scaled_width , 60 * Global.scaled_width),
 				CCLabel.TextAlignment.CENTER, "BRLNSDB.TTF",  60.f * Global.scaled_width);
 		m_lblLevel.setPosition(70 * Global.scaled_width, 905 * Global.scaled_height);
 		addChild(m_lblLevel, 1);
 
-		m_lblPlusLevel = CCLabel.makeLabel("+" + (int)Global.m_nLevel, CGSize.make(120 * Global.scaled_width , 40 * Global.scaled_width),
+		m_lblPlusLevel = CCLabel.makeLabel("+" + Global.m_nLevel, CGSize.make(120 * Global.scaled_width , 40 * Global.scaled_width),
 				CCLabel.TextAlignment.CENTER, "BRLNSDB.TTF",  40.f * Global.scaled_width);
 		m_lblPlusLevel.setPosition(70 * Global.scaled_width, 905 * Global.scaled_height);
 		m_lblPlusLevel.setVisible(false);
@@ -694,8 +694,8 @@ public class GameLayer extends CCLayer implements Runnable {
 	public void drawUserThinking(GL10 gl) {
 		if(m_bUserDrawing == true && !m_Engine.m_aryUserDotData.isEmpty()) {
 			for(short idx = 0; idx < m_Engine.m_aryUserDotData.size() - 1; idx++) { 
-				drawDirectLine(gl, m_ptDot[(int)(m_Engine.m_aryUserDotData.get(idx).m_nRow)][(int)(m_Engine.m_aryUserDotData.get(idx).m_nCol)], 
-						m_ptDot[(int)m_Engine.m_aryUserDotData.get(idx + 1).m_nRow][(int)m_Engine.m_aryUserDotData.get(idx + 1).m_nCol], DIRECT_USER);
+				drawDirectLine(gl, m_ptDot[m_Engine.m_aryUserDotData.get(idx).m_nRow][m_Engine.m_aryUserDotData.get(idx).m_nCol], 
+						m_ptDot[m_Engine.m_aryUserDotData.get(idx + 1).m_nRow][m_Engine.m_aryUserDotData.get(idx + 1).m_nCol], DIRECT_USER);
 			}
 		}
 		
@@ -727,14 +727,14 @@ public class GameLayer extends CCLayer implements Runnable {
 				if(Global.m_nCounter == 1) {
 					drawDotParticle(m_ptDot[m_Engine.m_pDotData[0].getRow()][m_Engine.m_pDotData[0].getCol()]);
 
-					setDotState((short)m_Engine.m_pDotData[0].getRow(), (short)m_Engine.m_pDotData[0].getCol(), Global.DOTSTATE_SELECTED); 
+					setDotState(m_Engine.m_pDotData[0].getRow(), m_Engine.m_pDotData[0].getCol(), Global.DOTSTATE_SELECTED); 
 				}
 				// Dot k (k >= 1) lights exactly at counter 10*k; dot 0 is handled by the counter
 				// == 1 case above.
 				if(Global.m_nCounter % nGapFrame == 0 && Global.m_nCounter / nGapFrame < Global.m_nCurrentDotCount ) {
 						drawDotParticle(m_ptDot[m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getRow()][m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getCol()]);
-					setDotState((short)m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getRow(), 
-							(short)m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getCol(), Global.DOTSTATE_SELECTED);
+					setDotState(m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getRow(), 
+							m_Engine.m_pDotData[Global.m_nCounter / nGapFrame].getCol(), Global.DOTSTATE_SELECTED);
 				}
 			}
 			else {

@@ -309,7 +309,7 @@ public class GamePauseLayer extends CCLayer {
 		
 		// In state VIEW_PAUSE the labels start at their final values. Otherwise they start at "0".
 		// In both cases draw() still counts them up from the start.
-		if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + (int)Global.m_nLevel;
+		if(Global.m_nGameState == Global.VIEW_PAUSE) strValue = "" + Global.m_nLevel;
 		else strValue = "0";
 		
 		m_lblLevel = CCLabel.makeLabel( strValue, "BRITANIC.TTF", nFontSize );

@@ -120,7 +120,7 @@ class MainLayer extends CCLayer
 		btnStart.setScaleY(Global.scaled_width);
 		// Starts 50 px right of centre. The -50 move over 3 s with bounce ease ends it centred at
 		// height 540 * scaled_height.
-		btnStart.setPosition((float)(Global.camera_width / 2) + 50, 540 * Global.scaled_height);
+		btnStart.setPosition(Global.camera_width / 2 + 50, 540 * Global.scaled_height);
 		
 		CCMoveBy dropStartBtn = CCMoveBy.action(3.f, CGPoint.make(-50, 0));
 		CCEaseBounceOut easeDropStartBtn = CCEaseBounceOut.action(dropStartBtn);
@@ -131,7 +131,7 @@ class MainLayer extends CCLayer
 		btnSelect.setScaleX(Global.scaled_width);
 		btnSelect.setScaleY(Global.scaled_width);
 		// Starts 50 px left of centre; the +50 move ends it centred.
-		btnSelect.setPosition((float)(Global.camera_width / 2 - 50), 400 * Global.scaled_height);
+		btnSelect.setPosition(Global.camera_width / 2 - 50, 400 * Global.scaled_height);
 		
 		CCMoveBy dropSelectBtn = CCMoveBy.action(3.f, CGPoint.make(50, 0));
 		CCEaseBounceOut easeDropSelectBtn = CCEaseBounceOut.action(dropSelectBtn);
@@ -141,7 +141,7 @@ class MainLayer extends CCLayer
 		CCMenuItemImage btnMoreApps	= CCMenuItemImage.item("btn_moreapps_1.png", "btn_moreapps_2.png", this, "actionMoreApps");
 		btnMoreApps.setScaleX(Global.scaled_width);
 		btnMoreApps.setScaleY(Global.scaled_width);
-		btnMoreApps.setPosition((float)(Global.camera_width / 2 + 50), 260 * Global.scaled_height);
+		btnMoreApps.setPosition(Global.camera_width / 2 + 50, 260 * Global.scaled_height);
 		
 		CCMoveBy dropMoreAppsBtn = CCMoveBy.action(3.f, CGPoint.make(-50, 0));
 		CCEaseBounceOut easeDropMoreAppsBtn = CCEaseBounceOut.action(dropMoreAppsBtn);

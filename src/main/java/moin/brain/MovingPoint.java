@@ -49,7 +49,7 @@ public class MovingPoint
 		m_fScale	/= 3;
 		
 		//init add count
-		m_nCount	= (int)((int)(Math.random() * 10000) % 600);
+		m_nCount	= (int)(Math.random() * 10000) % 600;
 		
 		//init color kind
 		m_nColorKind	= Math.abs((int)(Math.random() * 10000) % 8);

@@ -34,7 +34,6 @@ public class StarterActivity extends Activity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	};
 	
@@ -129,8 +128,8 @@ public class StarterActivity extends Activity {
     	
     	// Converts to the 640x960 design space; for a 720x1280 screen this gives 1.125 and about
     	// 1.333. The factors are mirrored into Global, where the layers read them.
-    	scaled_width = (float)camera_width/640.0f;
-    	scaled_height = (float)camera_height/960.0f;
+    	scaled_width = camera_width/640.0f;
+    	scaled_height = camera_height/960.0f;
     	
     	Global.scaled_width = scaled_width;
     	Global.scaled_height = scaled_height;
