@@ -328,8 +328,8 @@ public class Engine {
             m_nPlusScore += (Global.m_nCurrentDotCount - 1) * 10 * Global.m_nCurrentDotCount / 2 ;
 	    }
 		// Time left, plus 15 per dot, divided by 4.
-		Global.m_nTimeBonus += (Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15 - Global.m_nTimer) / 4;
-        m_nPlusScore += (Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15 - Global.m_nTimer) / 4;
+		Global.m_nTimeBonus += (Global.GAME_PLAY_LIMIT_TIME + Global.m_nCurrentDotCount * 15 - Global.m_nTimer) / 4;
+        m_nPlusScore += (Global.GAME_PLAY_LIMIT_TIME + Global.m_nCurrentDotCount * 15 - Global.m_nTimer) / 4;
 
 		// A level ends after as many successes as the current dot count. The new dot count is
 		// level+2, and past COUNT_DOT it is held there with game state VIEW_GAMEOVER.
@@ -341,11 +341,11 @@ public class Engine {
 			if(Global.m_nLevel == 8)
 			{
 				Global.m_nCurrentRow = Global.GAME_DOT_ROW4;
-				Global.GMAE_PLAY_LIMITE_TIME  += 200;
+				Global.GAME_PLAY_LIMIT_TIME  += 200;
 			}
 			else if(Global.m_nLevel == 11)
 			{
-				Global.GMAE_PLAY_LIMITE_TIME  += 100;
+				Global.GAME_PLAY_LIMIT_TIME  += 100;
 				Global.m_nCurrentCol  = Global.GAME_DOT_COL4;
 				
 				unlockAchievment(Global.ACHIEVMENT_ID_CLEAR34);
@@ -373,7 +373,7 @@ public class Engine {
 			if(Global.m_nCurrentDotCount > Global.COUNT_DOT)
 			{
 				Global.m_nCurrentDotCount = Global.COUNT_DOT;
-				Global.m_nTimer = Global.GMAE_PLAY_LIMITE_TIME;
+				Global.m_nTimer = Global.GAME_PLAY_LIMIT_TIME;
 				Global.m_nGameState = Global.VIEW_GAMEOVER;
 			}
 

@@ -41,7 +41,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	    }
 	    
 	    m_bUserDrawing = false;
-	    m_bEngingDrawing = false;   
+	    m_bEngineDrawing = false;   
 
 	    Global.m_nClearScore = 0;
 	    Global.m_nComboBonus = 0;
@@ -52,7 +52,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	    Global.m_nTimer = 0;
 	    
 	    //timer limite
-	    Global.GMAE_PLAY_LIMITE_TIME = 200;
+	    Global.GAME_PLAY_LIMIT_TIME = 200;
 	}
 	
 
@@ -233,7 +233,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		m_sprDirectTriangle = null;
 		m_sprDirectTraSpriteUser = null;		
 		if(m_movingFlash != null) {
-			for(short i=0; i<m_nMovingPointCoutn; i++) 	
+			for(short i=0; i<m_nMovingPointCount; i++) 	
 				m_movingFlash[i] = null;
 		}
 
@@ -435,8 +435,8 @@ public class GameLayer extends CCLayer implements Runnable {
 		m_sprPause.setPosition(570 * Global.scaled_width, 900 * Global.scaled_height);
 	}
 	public void createMovingFlash() {
-		m_movingFlash = new MovingPoint[m_nMovingPointCoutn];
-		for(short i=0; i<m_nMovingPointCoutn; i++)
+		m_movingFlash = new MovingPoint[m_nMovingPointCount];
+		for(short i=0; i<m_nMovingPointCount; i++)
 			m_movingFlash[i] = new MovingPoint();
 	}
 	public void createDots() {
@@ -507,7 +507,7 @@ public class GameLayer extends CCLayer implements Runnable {
 
 		// time check
 		if ( ( Global.m_nGameState == Global.GAME_STATE_MISSING ||
-			Global.m_nGameState == Global.GAME_STATE_ENGINE_THINKING || m_bEngingDrawing == true || m_bUserDrawing == true )
+			Global.m_nGameState == Global.GAME_STATE_ENGINE_THINKING || m_bEngineDrawing == true || m_bUserDrawing == true )
 			)
 		{
 			// The timer is held while a new matrix is shown, so the level-up pause does not cost
@@ -517,7 +517,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			
 			// The frame limit grows with sequence length: level 1 has 3 dots, giving 200 + 3*15 =
 			// 245 frames. Reaching it ends the game.
-			if( Global.m_nTimer >= Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15 ) {
+			if( Global.m_nTimer >= Global.GAME_PLAY_LIMIT_TIME + Global.m_nCurrentDotCount * 15 ) {
 				Global.m_nGameState = Global.VIEW_GAMEOVER;
 				GotoGameOver();
 			    return;
@@ -533,18 +533,18 @@ public class GameLayer extends CCLayer implements Runnable {
 			if(Global.m_nLevel == 8 ||
 					Global.m_nLevel == 11 ) {
 				if(!m_bNewMatrix) {
-					if(Global.m_nCounter == 10 && m_bEngingDrawing == m_bUserDrawing)
+					if(Global.m_nCounter == 10 && m_bEngineDrawing == m_bUserDrawing)
 						startThread();
 				}
 				else if(Global.m_nCounter == 140)
 				{
-					if(m_bEngingDrawing == m_bUserDrawing)
+					if(m_bEngineDrawing == m_bUserDrawing)
 						startThread();
 					m_bNewMatrix = false;
 				}
 			}
 			else {
-				if(Global.m_nCounter == 10 && m_bEngingDrawing == m_bUserDrawing)
+				if(Global.m_nCounter == 10 && m_bEngineDrawing == m_bUserDrawing)
 					startThread();
 			}
 		}	
@@ -556,7 +556,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		drawCurrentScore();
 		
 		// Draw
-		for(int    idx = 0; idx < m_nMovingPointCoutn; idx++) {
+		for(int    idx = 0; idx < m_nMovingPointCount; idx++) {
 			m_movingFlash[idx].drawMovingFlash(gl);
 		}
 
@@ -708,7 +708,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	 * trace from the frame after the last dot lights; after frame 30 the replay ends.
 	 */
 	public void drawEngineThinking(GL10 gl) {
-		if(m_bEngingDrawing == true && m_Engine.m_bSearched) {
+		if(m_bEngineDrawing == true && m_Engine.m_bSearched) {
 			if(Global.m_nCounter > 10 * (Global.m_nCurrentDotCount - 1) && m_bUserDrawing == false)
 				m_bUserDrawing = true;
 			
@@ -740,7 +740,7 @@ public class GameLayer extends CCLayer implements Runnable {
 			else {
 				// The counter is reset here so the next phase starts from zero.
 				Global.m_nCounter = 0;
-				m_bEngingDrawing = false;
+				m_bEngineDrawing = false;
 				
 				// reset dot state
 				resetEngineDotState();
@@ -1117,14 +1117,14 @@ public class GameLayer extends CCLayer implements Runnable {
 	public final int DIRECT_ENGINE = 41;
 	
 	public  MovingPoint m_movingFlash[];
-	public int m_nMovingPointCoutn = 20;
+	public int m_nMovingPointCount = 20;
 
 	public  Engine m_Engine;
 	//
 	public  boolean m_bPlusScore;
 	public  byte m_nPlusScore;
 	public boolean m_bNewMatrix;
-	public boolean  m_bUserDrawing,  m_bEngingDrawing; 
+	public boolean  m_bUserDrawing,  m_bEngineDrawing; 
 	
 	/**
 	 * Sized for the largest 4x4 matrix; smaller grids use only the top-left part.
@@ -1138,16 +1138,16 @@ public class GameLayer extends CCLayer implements Runnable {
 	
 	/**
 	 * Worker loop: it computes the engine sequence, then resets the counter before setting
-	 * m_bEngingDrawing, so drawEngineThinking starts from frame 0.
+	 * m_bEngineDrawing, so drawEngineThinking starts from frame 0.
 	 */
 	private void run_main() {
 		while (m_bThreadFlag) {
 			try {
-				if(!m_bEngingDrawing) {
+				if(!m_bEngineDrawing) {
 					getEngineThinkingPOS();
 					
 					Global.m_nCounter = 0;
-					m_bEngingDrawing = true;
+					m_bEngineDrawing = true;
 				}
 				
 				killThread();
@@ -1176,11 +1176,11 @@ public class GameLayer extends CCLayer implements Runnable {
 			m_mainThread = new Thread(new Runnable() {
 				  @Override 
                   public void run() {
-					  if(!m_bEngingDrawing) {
+					  if(!m_bEngineDrawing) {
 							getEngineThinkingPOS();
 							
 							Global.m_nCounter = 0;
-							m_bEngingDrawing = true;
+							m_bEngineDrawing = true;
 						}
 					  m_bThreadFlag = false;
 				  }
@@ -1331,7 +1331,7 @@ public class GameLayer extends CCLayer implements Runnable {
 				m_Engine.addCurrentSuccess();
 				startTitleDrawing((short) 31);
 				Global.m_nTimer = 0;
-				m_bEngingDrawing = false;
+				m_bEngineDrawing = false;
 				m_bUserDrawing = false;
 				
 				Global.m_nGameState = Global.GAME_STATE_ENGINE_THINKING;
@@ -1346,7 +1346,7 @@ public class GameLayer extends CCLayer implements Runnable {
 				// Fail!
 				startTitleDrawing((short) 33);
 				Global.m_nGameState = Global.GAME_STATE_MISSING;
-				m_bEngingDrawing = false;
+				m_bEngineDrawing = false;
 				m_bUserDrawing = false;
 			}
 			
@@ -1366,7 +1366,7 @@ public class GameLayer extends CCLayer implements Runnable {
 	 * Draws one radial tick between the two radii. Adding 90 degrees puts angle 0 at the top, and
 	 * larger angles sweep counterclockwise. Subtracting 360 leaves the cos/sin result unchanged.
 	 */
-	public void drawCircle(float fAngle, CGPoint ptCenter, GL10 g, float fSmallRaidus, float fLargeRadius) {
+	public void drawCircle(float fAngle, CGPoint ptCenter, GL10 g, float fSmallRadius, float fLargeRadius) {
 		fAngle+=90;
 		if(fAngle > 0)
 			fAngle -= 360f;
@@ -1378,8 +1378,8 @@ public class GameLayer extends CCLayer implements Runnable {
 		ptStart.y = (float) ( fLargeRadius * Math.sin( fAngle * 3.141592f / 180f) + ptCenter.y);
 
 		// inner point
-		ptEnd.x = (float) ( (fSmallRaidus) * Math.cos( fAngle * 3.141592f / 180f) + ptCenter.x);
-		ptEnd.y = (float) ( fSmallRaidus * Math.sin( fAngle * 3.141592f / 180f) + ptCenter.y);
+		ptEnd.x = (float) ( (fSmallRadius) * Math.cos( fAngle * 3.141592f / 180f) + ptCenter.x);
+		ptEnd.y = (float) ( fSmallRadius * Math.sin( fAngle * 3.141592f / 180f) + ptCenter.y);
 		
 		g.glLineWidth(1.5f);
 		g.glPointSize(1);	
@@ -1395,7 +1395,7 @@ public class GameLayer extends CCLayer implements Runnable {
 		ptCenter = m_sprPause.getPosition();
 		// One tick per degree of elapsed time. At level 1, a timer of 49 out of 245 fills 72
 		// degrees.
-		for(float fAngle = 0; fAngle < 360f / (Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15) * Global.m_nTimer  ; fAngle++)
+		for(float fAngle = 0; fAngle < 360f / (Global.GAME_PLAY_LIMIT_TIME + Global.m_nCurrentDotCount * 15) * Global.m_nTimer  ; fAngle++)
 		   drawCircle(fAngle,ptCenter , g, 30f * Global.scaled_width , 43.f * Global.scaled_width);			
 	}
 

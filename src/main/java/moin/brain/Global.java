@@ -126,7 +126,7 @@ public class Global {
 	
 	public static int m_nPrevView	= 0;
 	public static boolean m_bUserDrawing	= false;
-	public static boolean m_bEngingDrawing	= false;
+	public static boolean m_bEngineDrawing	= false;
 	
 	//music volume
 	public static float fBGMVolume;
@@ -151,7 +151,7 @@ public class Global {
 	public static CCSprite[] m_sprSparkle;
 	public static int m_nCounter	= 0;
 
-	public static short GMAE_PLAY_LIMITE_TIME	= 200;
+	public static short GAME_PLAY_LIMIT_TIME	= 200;
 	public static short m_nTimer	= 0;
 	
 	/**

@@ -59,7 +59,7 @@ class MainLayer extends CCLayer
 		
 		createMovingFlash();
 		
-		addBacground();
+		addBackground();
 		
 		addButtons();
 	}
@@ -101,7 +101,7 @@ class MainLayer extends CCLayer
 		m_sprBack.setPosition(Global.camera_width / 2, Global.camera_height / 2);
 	}
 	
-	public void addBacground()
+	public void addBackground()
 	{
 		//copyright
 		CCSprite sprCopyright	= CCSprite.sprite("main_copyright.png");

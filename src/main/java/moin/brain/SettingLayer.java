@@ -55,7 +55,7 @@ public class SettingLayer extends CCLayer {
 		// Must run before the first draw and the first touch, since draw and the touch handlers
 		// dereference these sprites and the flash points.
 		createSprite ();
-		addBacground ();
+		addBackground ();
 		addSlider ();
 		createMovingFlash ();
 		m_bTouchedBGM = false;
@@ -92,7 +92,7 @@ public class SettingLayer extends CCLayer {
 	
 	
 	/* add background of this layer */
-	public void addBacground () {
+	public void addBackground () {
 		
 		CCMenuItemSprite menuItemBack = CCMenuItemSprite.item(CCSprite.sprite("button_back_normal.png"), CCSprite.sprite("button_back_pressed.png"), this, "actionBack");
 		// Both axes use the width factor so the button keeps its aspect ratio.
@@ -186,7 +186,7 @@ public class SettingLayer extends CCLayer {
 		else
 			m_sprEffSliderBtn.setTexture(CCTextureCache.sharedTextureCache().addImage("setting_slider_thumb_normal.png"));
 	}
-	public void setBGMSrpiteBtnImage (boolean bTouched) {
+	public void setBGMSpriteBtnImage (boolean bTouched) {
 		if (bTouched == true)
 			m_sprBGMSliderBtn.setTexture(CCTextureCache.sharedTextureCache().addImage("setting_slider_thumb_pressed.png"));
 		else
@@ -208,7 +208,7 @@ public class SettingLayer extends CCLayer {
 			rtContainer = CGRect.make(m_sprBGMSliderBtn.getPosition().x - m_sprBGMSliderBtn.getTextureRect().size.width*Global.scaled_width/2, m_sprBGMSliderBtn.getPosition().y - m_sprBGMSliderBtn.getTextureRect().size.width*Global.scaled_width/2, m_sprBGMSliderBtn.getTextureRect().size.width*Global.scaled_width, m_sprBGMSliderBtn.getTextureRect().size.width*Global.scaled_width);
 			if (rtContainer.contains(touchPoint.x, touchPoint.y)) {
 				m_bTouchedBGM = true;
-				setBGMSrpiteBtnImage(true);
+				setBGMSpriteBtnImage(true);
 			}
 		}
 		return true;
@@ -240,7 +240,7 @@ public class SettingLayer extends CCLayer {
 		m_bTouchedBGM = false;
 		m_bTouchedEff = false;
 		setEffSpriteBtnImage(false);
-		setBGMSrpiteBtnImage(false);
+		setBGMSpriteBtnImage(false);
 		// Runs on every touch end, even when no thumb was dragged, so it recomputes the stored
 		// volumes from wherever the thumbs sit.
 		setSoundVolumes();

@@ -130,7 +130,7 @@ public class EngineTest {
 		assertEquals(4, Global.m_nCurrentRow);
 		assertEquals(3, Global.m_nCurrentCol);
 		assertEquals(10, Global.m_nCurrentDotCount);
-		assertEquals(400, Global.GMAE_PLAY_LIMITE_TIME);
+		assertEquals(400, Global.GAME_PLAY_LIMIT_TIME);
 
 		Global.m_nLevel = 10;
 		Global.m_nCurrentDotCount = 12;
@@ -139,6 +139,6 @@ public class EngineTest {
 		assertEquals(4, Global.m_nCurrentRow);
 		assertEquals(4, Global.m_nCurrentCol);
 		assertEquals(13, Global.m_nCurrentDotCount);
-		assertEquals(500, Global.GMAE_PLAY_LIMITE_TIME);
+		assertEquals(500, Global.GAME_PLAY_LIMIT_TIME);
 	}
 }

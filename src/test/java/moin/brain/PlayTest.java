@@ -114,7 +114,7 @@ public class PlayTest {
 		assertEquals("New Matrix!!", Player.label(game, "m_lblLevelUp"));
 		assertEquals(8, Global.m_nLevel);
 		player.frames(139);
-		assertFalse(game.m_bEngingDrawing || game.m_bThreadFlag);
+		assertFalse(game.m_bEngineDrawing || game.m_bThreadFlag);
 		player.watch(game);
 		int[] path = Player.path(game);
 		assertEquals(20, path.length);
@@ -131,7 +131,7 @@ public class PlayTest {
 		player.watch(game);
 		int[] path = Player.path(game);
 		player.trace(game, path[0], path[1]);
-		int limit = Global.GMAE_PLAY_LIMITE_TIME + Global.m_nCurrentDotCount * 15;
+		int limit = Global.GAME_PLAY_LIMIT_TIME + Global.m_nCurrentDotCount * 15;
 		player.frames(limit - Global.m_nTimer - 1);
 		assertTrue(player.layer() instanceof GameLayer);
 		player.frames(2);

@@ -69,10 +69,10 @@ class Player {
 
 	/** Runs frames until the engine's worker starts on a path, then waits for the path. */
 	void awaitPath(GameLayer game) throws InterruptedException {
-		for (int i = 0; i < 300 && !game.m_bThreadFlag && !game.m_bEngingDrawing; i++)
+		for (int i = 0; i < 300 && !game.m_bThreadFlag && !game.m_bEngineDrawing; i++)
 			frames(1);
 		long end = System.currentTimeMillis() + 5000;
-		while ((game.m_bThreadFlag || !game.m_bEngingDrawing) && System.currentTimeMillis() < end)
+		while ((game.m_bThreadFlag || !game.m_bEngineDrawing) && System.currentTimeMillis() < end)
 			Thread.sleep(5);
 	}
 
